@@ -1,0 +1,10 @@
+/*
+ * Enumerates three outcome categories: success, assisted and failure.
+ */
+package com.zenriren.points24.ui
+
+private enum class OutcomeKind {
+  SUCCESS,
+  ASSISTED,
+  FAILURE,
+}

@@ -1,0 +1,6 @@
+/*
+ * Lists all fourteen screens the UI can show.
+ */
+package com.zenriren.points24.ui
+
+private enum class Screen { ONBOARDING, HOME, SETTINGS, VIP, PRIVACY, PRACTICE, RUSH_PICKER, RUSH, RUSH_SUMMARY, BATTLE_SETUP, BATTLE, BATTLE_RESULT, SOLVER, SOLVER_RESULT }
