@@ -37,7 +37,7 @@ data class Rational private constructor(
         )
     }
 
-    fun isInteger(): Boolean = denominator == BigInteger.ONE
+    val isInteger: Boolean get() = denominator == BigInteger.ONE
 
     /**
      * Cross-multiplying preserves order only because both denominators are positive.
@@ -49,7 +49,7 @@ data class Rational private constructor(
      * Integers print without a denominator, so 6/1 shows as 6.
      */
     override fun toString(): String {
-        return if (isInteger()) {
+        return if (isInteger) {
             numerator.toString()
         } else {
             "$numerator/$denominator"

@@ -6,7 +6,7 @@ package com.zenriren.points24.ui
 
 import com.zenriren.points24.domain.GameSession
 
-private data class BattleState(
+internal data class BattleState(
   var puzzle: List<Int>,
   var playerA: GameSession,
   var playerB: GameSession,

@@ -3,7 +3,7 @@
  */
 package com.zenriren.points24.ui
 
-private enum class OutcomeKind {
+internal enum class OutcomeKind {
   SUCCESS,
   ASSISTED,
   FAILURE,

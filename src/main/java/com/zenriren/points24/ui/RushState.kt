@@ -7,7 +7,7 @@ package com.zenriren.points24.ui
 import android.os.SystemClock
 import com.zenriren.points24.domain.GameSession
 
-private data class RushState(
+internal data class RushState(
   val type: RushType,
   var session: GameSession,
   val startedAt: Long = SystemClock.elapsedRealtime(),

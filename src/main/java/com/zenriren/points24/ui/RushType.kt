@@ -3,7 +3,7 @@
  */
 package com.zenriren.points24.ui
 
-private enum class RushType {
+internal enum class RushType {
   TEN,
   FIVE,
 }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 
 // Wraps a scroll view and forwards added children into its inner column
-private class ScrollColumn(
+internal class ScrollColumn(
   scroll: ScrollView,
   private val column: LinearLayout,
   activity: Activity,
