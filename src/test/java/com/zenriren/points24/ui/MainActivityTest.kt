@@ -109,23 +109,19 @@ class MainActivityTest {
     val activity = onboarded()
     activity.tap("经典模式")
     assertEquals(Operation.entries, activity.views().mapNotNull { it.tag as? Operation })
-    val root = activity.window.decorView
-    root.tap(0L)
-    activity.window.decorView.tap(Operation.SUBTRACT)
-    activity.window.decorView.tap(1L)
+    val game = { activity.session!! }
+    val board = { activity.window.decorView }
+    val cards = game().puzzle.mapIndexed { index, number -> NumberExpression(number, index) }
+    play(game, BinaryExpression(cards[0], Operation.SUBTRACT, cards[1]), board)
     assertEquals(3, activity.session!!.state.items.size)
     activity.tap("撤销")
     assertEquals(4, activity.session!!.state.items.size)
-    activity.views().filterIsInstance<TextView>().first { it.text == "↷" }.performClick()
+    activity.tap("↷")
     assertEquals(3, activity.session!!.state.items.size)
     activity.tap("重置")
     assertEquals(4, activity.session!!.state.items.size)
     // Taking every card away from the first can never reach 24.
-    listOf(1L, 2L, 3L).forEach {
-      if (activity.session!!.state.selectedToken == null) activity.window.decorView.tap(0L)
-      activity.window.decorView.tap(Operation.SUBTRACT)
-      activity.window.decorView.tap(it)
-    }
+    play(game, cards.reduce<Expression, Expression> { left, right -> BinaryExpression(left, Operation.SUBTRACT, right) }, board)
     assertEquals(AttemptStatus.FAILURE, activity.session!!.state.status)
     assertTrue(activity.shows("还差一点"))
     assertEquals(0, prefs.getInt("solved_CLASSIC", 0))
@@ -175,7 +171,7 @@ class MainActivityTest {
   fun battleFirstToThreeRoundsWins() {
     val activity = onboarded()
     activity.tap("同屏对战")
-    activity.tap("第 %@ 回合".let { IosStrings.format(activity, it, 1) })
+    activity.tap(IosStrings.format(activity, "第 %@ 回合", 1))
     repeat(3) { round ->
       if (round > 0) activity.tap("下一回合")
       solve({ activity.battle!!.playerA }, { activity.window.decorView.all().first { it.tag == "A" } })
