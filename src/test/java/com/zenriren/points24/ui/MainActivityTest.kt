@@ -52,11 +52,12 @@ class MainActivityTest {
 
   private fun MainActivity.shows(source: String) = texts().contains(IosStrings.translate(this, source))
 
-  private fun MainActivity.click(id: Int) =
-    views().filterIsInstance<TextView>().first { it.text.toString() == getString(id) }.performClick()
+  private fun MainActivity.tapText(text: String) =
+    views().filterIsInstance<TextView>().first { it.text.toString() == text }.performClick()
 
-  private fun MainActivity.tap(source: String) =
-    views().filterIsInstance<TextView>().first { it.text.toString() == IosStrings.translate(this, source) }.performClick()
+  private fun MainActivity.click(id: Int) = tapText(getString(id))
+
+  private fun MainActivity.tap(source: String) = tapText(IosStrings.translate(this, source))
 
   private fun View.tap(tag: Any) = all().first { it.tag == tag }.performClick()
 
@@ -113,20 +114,20 @@ class MainActivityTest {
     val board = { activity.window.decorView }
     val cards = game().puzzle.mapIndexed { index, number -> NumberExpression(number, index) }
     play(game, BinaryExpression(cards[0], Operation.SUBTRACT, cards[1]), board)
-    assertEquals(3, activity.session!!.state.items.size)
+    assertEquals(3, game().state.items.size)
     activity.tap("撤销")
-    assertEquals(4, activity.session!!.state.items.size)
+    assertEquals(4, game().state.items.size)
     activity.tap("↷")
-    assertEquals(3, activity.session!!.state.items.size)
+    assertEquals(3, game().state.items.size)
     activity.tap("重置")
-    assertEquals(4, activity.session!!.state.items.size)
+    assertEquals(4, game().state.items.size)
     // Taking every card away from the first can never reach 24.
     play(game, cards.reduce<Expression, Expression> { left, right -> BinaryExpression(left, Operation.SUBTRACT, right) }, board)
-    assertEquals(AttemptStatus.FAILURE, activity.session!!.state.status)
+    assertEquals(AttemptStatus.FAILURE, game().state.status)
     assertTrue(activity.shows("还差一点"))
     assertEquals(0, prefs.getInt("solved_CLASSIC", 0))
     activity.tap("再试一次")
-    assertEquals(AttemptStatus.PLAYING, activity.session!!.state.status)
+    assertEquals(AttemptStatus.PLAYING, game().state.status)
   }
 
   @Test
