@@ -184,7 +184,7 @@ class MainActivityTest {
   }
 
   private fun MainActivity.enter(vararg numbers: String) = numbers.forEachIndexed { index, number ->
-    (views().first { it is EditText && it.tag == index } as EditText).setText(number)
+    views().filterIsInstance<EditText>().first { it.tag == index }.setText(number)
   }
 
   @Test
